@@ -1,0 +1,5 @@
+package com.dorralia.gellypop;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
