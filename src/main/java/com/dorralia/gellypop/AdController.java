@@ -27,8 +27,9 @@ public class AdController implements AdControllerInterface {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)view.getLayoutParams();
-				// Keep adds no vertical bit, so the gravity ends up horizontal centre only.
-				lp.gravity = Gravity.CENTER_HORIZONTAL;
+				// Keep leaves the gravity as it was, so the banner comes back where it stood.
+				if (location != Location.Keep)
+					lp.gravity = Gravity.CENTER_HORIZONTAL;
 				if (location == Location.Top) {
 					lp.gravity |= Gravity.TOP;
 				} else if (location == Location.Bottom) {
