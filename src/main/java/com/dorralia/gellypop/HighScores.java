@@ -78,6 +78,7 @@ public class HighScores
 		Collections.sort(scores);
 		// After sorting highest first, only the top 10 are kept.
 		if(scores.size() > 10) scores.remove(scores.size()-1); // remove lowest
+		lowestScore = scores.get(scores.size()-1).score;
 		
 		// Saving and the listener only happen when an AppController exists; the whole file is
 		// rewritten each time.
