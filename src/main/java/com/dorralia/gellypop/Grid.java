@@ -348,6 +348,7 @@ public class Grid extends VxManagedThread {
                 // list, so no score is given for them here.
                 gemGrid[index].setMatched();
                 gemGrid[index].isViral = false;
+                popGem(gemGrid[index]);
                 gemGrid[index] = null;
             }
         }
