@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,30 +60,30 @@ public class GameTest {
 		assertArrayEquals(new float[] { 0.48f, 0, 0.73f }, tint, 0.01f);
 
 		List<Actor> buttons = menu.group.getActors(); // 4096..4102 top down
-		press(buttons.get(3));
+		play.tap(buttons.get(3));
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(settings.isShowing());
 		settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		play.idle(0.1);
 		assertFalse(settings.isShowing());
 		WebView web = play.activity.findViewById(R.id.help_view);
-		press(buttons.get(4));
+		play.tap(buttons.get(4));
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("file:///android_asset/data/help/index.html", shadowOf(web).getLastLoadedUrl());
 		play.back();
-		press(buttons.get(5));
+		play.tap(buttons.get(5));
 		assertEquals("file:///android_asset/data/help/credits.html", shadowOf(web).getLastLoadedUrl());
 		play.back();
 		assertEquals(View.GONE, web.getVisibility());
-		press(buttons.get(2));
-		assertStarted(LeaderboardsScreenActivity.class);
-		press(buttons.get(6));
-		assertStarted(EntryScreenActivity.class);
+		play.tap(buttons.get(2));
+		play.started(LeaderboardsScreenActivity.class);
+		play.tap(buttons.get(6));
+		play.started(EntryScreenActivity.class);
 		assertEquals(MenuPanel.PANEL_ID, play.activePanel().getPanelId());
-		press(buttons.get(1));
+		play.tap(buttons.get(1));
 		assertEquals(ScoresPanel.PANEL_ID, play.activePanel().getPanelId());
 		play.back();
-		press(buttons.get(0));
+		play.tap(buttons.get(0));
 		assertEquals(GamePanel.PANEL_ID, play.activePanel().getPanelId());
 	}
 
@@ -210,18 +209,8 @@ public class GameTest {
 		GridTest.paint(grid, board);
 	}
 
-	private void press(Actor button) {
-		play.tap(button.x + button.width / 2, button.y + button.height / 2);
-	}
-
 	private void tap(Gem g) {
 		play.tap(g.x + 30, g.y + 30);
-	}
-
-	private void assertStarted(Class<?> screen) {
-		ShadowActivity.IntentForResult started = shadowOf(play.activity).getNextStartedActivityForResult();
-		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		assertEquals(1, started.requestCode);
 	}
 
 	private boolean pulsing(Gem g) {

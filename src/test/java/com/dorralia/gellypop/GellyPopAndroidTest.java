@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.scoreloop.client.android.ui.EntryScreenActivity;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
@@ -197,7 +196,7 @@ public class GellyPopAndroidTest {
 		Play p = new Play().toMenu();
 		p.tap("menuPanel", "scoreloop");
 		assertSocial(p, EntryScreenActivity.class);
-		pressMenuButton(p, 2);
+		p.tap(((Panel) Play.get(p.scene, "menuPanel")).group.getActors().get(2));
 		assertSocial(p, LeaderboardsScreenActivity.class);
 
 		endRound(p, 0);
@@ -297,9 +296,7 @@ public class GellyPopAndroidTest {
 	}
 
 	private static void assertSocial(Play p, Class<? extends Activity> screen) {
-		IntentForResult started = shadowOf(p.activity).getNextStartedActivityForResult();
-		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-		assertEquals(1, started.requestCode);
+		IntentForResult started = p.started(screen);
 		assertTrue(Interfaces.Social.isShowing());
 		shadowOf(p.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		assertFalse(Interfaces.Social.isShowing());
@@ -329,11 +326,6 @@ public class GellyPopAndroidTest {
 	/** Presses back without running a frame, so the state right after the key shows. */
 	private static void backKey(Play p) {
 		p.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static void pressMenuButton(Play p, int index) {
-		Actor a = ((Panel) Play.get(p.scene, "menuPanel")).group.getActors().get(index);
-		p.tap(a.x + a.width / 2, a.y + a.height / 2);
 	}
 
 	private static HighScores scores(Play p) {

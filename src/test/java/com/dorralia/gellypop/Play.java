@@ -1,5 +1,6 @@
 package com.dorralia.gellypop;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Test harness: starts the Android app under Robolectric as the system would and plays it through
@@ -60,8 +62,20 @@ class Play {
 
 	/** Taps the middle of the named actor of the panel (a MainScene field such as "menuPanel"). */
 	void tap(String panel, String actor) {
-		Actor a = find(((Panel) get(scene, panel)).group, actor);
+		tap(find(((Panel) get(scene, panel)).group, actor));
+	}
+
+	/** Taps the middle of an actor that sits directly in a panel's group. */
+	void tap(Actor a) {
 		tap(a.x + a.width / 2, a.y + a.height / 2);
+	}
+
+	/** The next screen the app started for a result, checked to be this one with request code 1. */
+	IntentForResult started(Class<?> screen) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		assertEquals(1, started.requestCode);
+		return started;
 	}
 
 	void back() {
