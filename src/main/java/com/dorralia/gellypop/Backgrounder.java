@@ -48,7 +48,7 @@ public class Backgrounder extends VxManagedThread {
 		
 		colors = new Color[4];
 		colors[0] = new Color(0.0f, 0.5f, 0.0f, 1.0f);
-		colors[1] = new Color(0.0f, 0.0f, 7.0f, 1.0f);
+		colors[1] = new Color(0.0f, 0.0f, 0.7f, 1.0f);
 		colors[2] = new Color(0.6f, 0.0f, 0.0f, 1.0f);
 		colors[3] = new Color(0.48f, 0.0f, 0.73f, 1.0f);
 		

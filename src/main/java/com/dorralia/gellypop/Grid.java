@@ -145,9 +145,8 @@ public class Grid extends VxManagedThread {
                         // This runs once sleep(0, evaluateDelay) returns false. evaluateDelay
                         // comes from evaluate(), or is 0.5 seconds after a refill.
                         matches = evaluateGrid();
-                        // This records only the first non-empty pass of the evaluation, because it
-                        // is set only while still 0.
-                        if(mostGelsInOneCombo == 0) mostGelsInOneCombo = matches.size();
+                        // This keeps the largest pass of the evaluation.
+                        if(matches.size() > mostGelsInOneCombo) mostGelsInOneCombo = matches.size();
                         if(matches.size() > 0) {
                             state = STATE_PROCESS;
                         } else {
@@ -349,6 +348,7 @@ public class Grid extends VxManagedThread {
                 gemGrid[index].setMatched();
                 gemGrid[index].isViral = false;
                 popGem(gemGrid[index]);
+                if(gemGrid[index].isSpecial()) specialsCount--;
                 gemGrid[index] = null;
             }
         }
@@ -839,7 +839,7 @@ public class Grid extends VxManagedThread {
                     //Add to the newly dropped gems array
                     newGems.add(g);
                     // specialsCount rises here for every special created. It is lowered in
-                    // STATE_PROCESS when one is collected.
+                    // STATE_PROCESS when one is collected, and in noMoves when one is removed.
                     if(g.isSpecial()) specialsCount++;
                 }
             }

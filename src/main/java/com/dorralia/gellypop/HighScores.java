@@ -44,8 +44,9 @@ public class HighScores
 						if(line == null) break;
 						
 						ScoreItem item = new ScoreItem();
-						// Each line is "name,score", the same format ScoreItem.toString writes.
-						String[] parts = line.trim().split(",");
+						// Each line is "name,score", the same format ScoreItem.toString writes. It is
+						// split at its last comma, as a name may hold one.
+						String[] parts = line.trim().split(",(?=[^,]*$)");
 						item.name = parts[0];
 						item.score = Integer.parseInt(parts[1]);
 						scores.add(item);
@@ -65,6 +66,9 @@ public class HighScores
 		catch(NumberFormatException nfex)
 		{
 			nfex.printStackTrace();
+			// A score that does not read leaves the defaults, not a part of the list.
+			scores.clear();
+			preloadScores();
 		}
 		catch(IOException ioex)
 		{

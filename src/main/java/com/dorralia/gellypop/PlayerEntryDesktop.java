@@ -9,9 +9,11 @@ import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
- * AWT name-entry window. Only Submit notifies the listener; closing the window does not.
+ * AWT name-entry window. Submit notifies the listener with Ok, closing the window with Cancelled.
  */
 public class PlayerEntryDesktop implements PlayerEntryInterface
 {
@@ -49,6 +51,14 @@ public class PlayerEntryDesktop implements PlayerEntryInterface
         	
 		frm= new Frame("PLayer Entry");
 		frm.setSize(300,100);
+		frm.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				frm.setVisible(false);
+				frm.dispose();
+				// action is still Cancelled and name the one held before.
+				listener.onFinished(action,name);
+			}
+		});
 				
 	  	Toolkit toolkit = Toolkit.getDefaultToolkit();
 	  	Dimension dim = toolkit.getScreenSize();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The Android dialog is built once in the constructor; show only displays it again.
+ * The Android dialog is built once in the constructor; show fills in the name and displays it again.
  */
 public class PlayerEntryDialog implements PlayerEntryInterface
 {
@@ -29,7 +29,6 @@ public class PlayerEntryDialog implements PlayerEntryInterface
 
 		View layout = inflater.inflate(R.layout.player_entry, (ViewGroup) activity.findViewById(R.id.PlayerEntryRootView));
 		text= (TextView)layout.findViewById(R.id.PlayerName);
-		// The field is filled only here, so a later setName does not change the text shown.
 		text.setText(name);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(layout);
@@ -76,6 +75,7 @@ public class PlayerEntryDialog implements PlayerEntryInterface
 		{
 			public void run()
 			{
+				text.setText(name);
 				alertDialog.show();
 			}
 		});

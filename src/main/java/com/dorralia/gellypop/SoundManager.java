@@ -89,7 +89,8 @@ public class SoundManager
 	 */
 	public void dingMulti()
 	{
-		for (int i = 0; i < MathUtils.random(MAX_SIMUL); i++)
+		int count = MathUtils.random(MAX_SIMUL);
+		for (int i = 0; i < count; i++)
 		{
 			ding();
 		}

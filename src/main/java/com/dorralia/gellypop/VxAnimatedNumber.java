@@ -45,9 +45,9 @@ public class VxAnimatedNumber extends VxLabel
 				
 			intermediate = value;
 			value = _value;
-			// Moves half the gap per second, so an upward change lands in about MAX_DURATION: 1000
-			// to 3000 moves 1000 per second and takes 2 s.
-			speed = (int) ((value - intermediate)/2.0f);
+			// Moves half the gap per second, rounded up, so a change lands in about MAX_DURATION:
+			// 1000 to 3000 moves 1000 per second and takes 2 s.
+			speed = (int) Math.ceil(Math.abs(value - intermediate)/2.0f);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class VxAnimatedNumber extends VxLabel
 			intermediate += (speed*delta*direction);
 			
 			// Stops once the target is reached; the text is redrawn only while moving.
-			if (intermediate >= value)
+			if ((intermediate - value) * direction >= 0)
 			{
 				intermediate = value;
 				direction = 0;

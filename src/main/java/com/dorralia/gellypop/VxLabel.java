@@ -18,7 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.interpolators.DecelerateInterpolator;
 
 /**
  * Text label whose width and height come from measuring its text with the font at the actor's
- * scale. Its x is recomputed from originalX to keep the chosen alignment.
+ * scale. Its x is recomputed from originalX to keep the chosen alignment; originalX follows any
+ * move of x since the last measure.
  */
 public class VxLabel extends Actor
 {
@@ -162,7 +163,7 @@ public class VxLabel extends Actor
 
     private boolean isHit(float _x, float _y)
     {
-        return (_x > hitBox.x && _y > hitBox.y && _x < hitBox.width && _y < hitBox.height);
+        return (_x > hitBox.x && _y > hitBox.y && _x < hitBox.x + hitBox.width && _y < hitBox.y + hitBox.height);
     }
 
     @Override
@@ -260,6 +261,7 @@ public class VxLabel extends Actor
 
     private void calcText()
     {
+        originalX = x + (hAlign == HorzAlignment.Center ? width / 2 : hAlign == HorzAlignment.Right ? width : 0);
         BitmapFont.TextBounds tb = font.getBounds(text);
         width = tb.width;
         height = tb.height;

@@ -42,6 +42,7 @@ public class VxManagedThreadProcessor
                     t.dispose();
                     activeThreads.removeIndex(index);
                 }
+                toRemove.removeIndex(i--);
             }
         }
 

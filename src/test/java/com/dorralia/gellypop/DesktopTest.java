@@ -16,6 +16,7 @@ import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -91,6 +92,18 @@ public class DesktopTest {
 		assertEquals("DESK,2500", ((HighScores) Play.get(scene, "highscores")).scores.get(0).toString());
 		Group rows = (Group) Play.get(scores, "groupItems");
 		waitFor(() -> "DESK".equals(Play.get(rows.getActors().get(0), "player")) ? true : null, 5);
+
+		// closing the window cancels: it goes, and the score joins under the name held before
+		scores.setScore(2400, true);
+		Frame closed = (Frame) waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f.isVisible() && f != window && f != entry)
+					return f;
+			return null;
+		}, 5);
+		EventQueue.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(closed.isDisplayable());
+		assertEquals("DESK,2400", ((HighScores) Play.get(scene, "highscores")).scores.get(1).toString());
 	}
 
 	private static Music soundtrack() {

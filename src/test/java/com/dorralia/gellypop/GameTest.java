@@ -11,9 +11,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.scoreloop.client.android.ui.EntryScreenActivity;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 
@@ -186,6 +188,8 @@ public class GameTest {
 		assertTrue((Boolean) Play.get(game, "isGameOver"));
 		play.idle(5);
 		assertEquals(ScoresPanel.PANEL_ID, play.activePanel().getPanelId());
+		// the finished game-over thread is let go
+		assertEquals(0, ((Array<?>) Play.get(VxManagedThreadProcessor.instance, "toRemove")).size);
 		ScoresPanel scores = (ScoresPanel) field("scoresPanel");
 		assertEquals(String.format("%,d", score), Play.get(Play.get(scores, "labelScore"), "text"));
 
@@ -199,6 +203,26 @@ public class GameTest {
 		assertEquals("ZED," + score, highscores.scores.get(0).toString());
 		List<Actor> rows = ((com.badlogic.gdx.scenes.scene2d.Group) Play.get(scores, "groupItems")).getActors();
 		assertEquals("ZED", Play.get(rows.get(0), "player"));
+	}
+
+	@Test
+	public void scoreCountsUpByOneAndFloatingTextKeepsItsMoveAndHitBox() {
+		play = new Play();
+		BitmapFont font = (BitmapFont) field("fontBlueSmall");
+		VxAnimatedNumber number = new VxAnimatedNumber("score", 0, VxLabel.HorzAlignment.Center, 240, 400, font);
+		number.setValue(1);
+		number.act(3);
+		assertEquals("1", number.getText());
+
+		VxLabel label = new VxLabel("gempop", "+15", VxLabel.HorzAlignment.Center, 240, 400, font);
+		label.setHitBoxScale(2, 2); // the box spans -width..width
+		assertSame(label, label.hit(-label.width / 2, 0));
+		assertNull(label.hit(label.width * 1.5f, 0));
+		float x = label.x;
+		label.animateToDeath(1, VxLabel.PulseType.None, 0, 100, 0, 0.5f);
+		((VxStage) field("stage")).addActor(label);
+		play.idle(0.5);
+		assertTrue(label.x > x + 50);
 	}
 
 	private void newGame(String... board) {

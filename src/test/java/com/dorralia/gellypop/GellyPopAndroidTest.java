@@ -81,15 +81,15 @@ public class GellyPopAndroidTest {
 		Play p = new Play().toMenu();
 		endRound(p, 5000);
 		assertEquals(ScoresPanel.PANEL_ID, p.activePanel().getPanelId());
-		enterName("ZED");
+		enterName("ZED, JR"); // a name may hold a comma
 		p.idle(0.1);
 		List<String> lines = Files.readAllLines(new File(p.activity.getFilesDir(), "scores.txt").toPath());
 		assertEquals(10, lines.size());
-		assertEquals("ZED,5000", lines.get(0));
+		assertEquals("ZED, JR,5000", lines.get(0));
 		assertEquals("JJJ,1200", lines.get(9));
 
 		HighScores next = scores(new Play());
-		assertEquals("ZED", next.scores.get(0).name);
+		assertEquals("ZED, JR", next.scores.get(0).name);
 		assertEquals(5000, next.scores.get(0).score);
 		assertEquals(1200, next.lowestScore);
 	}

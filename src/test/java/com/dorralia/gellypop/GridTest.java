@@ -99,10 +99,15 @@ public class GridTest {
 		grid("...3401", "2340123", "4012340", "1234012", "3401234", "0123401", "2340123", "4012340");
 		evaluate();
 		assertEquals(3, (int) rec.drops.get(0));
-		grid(LATTICE);
+		// the lattice with nine time specials apart from each other: still no valid swap
+		grid("b12b40b", "2340123", "4012340", "b23b01b", "3401234", "0123401", "b34b12b", "4012340");
+		int specials = (Integer) Play.get(grid, "specialsCount");
 		evaluate();
 		assertEquals(List.of(0), rec.drops);
 		assertEquals(List.of(20), rec.emptyAtLock);
+		// the specials it removes no longer count against new ones
+		long left = String.join("", board()).chars().filter(c -> c == 'b').count();
+		assertEquals(specials - (9 - left), (int) Play.get(grid, "specialsCount"));
 	}
 
 	@Test
