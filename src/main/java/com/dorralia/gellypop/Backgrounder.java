@@ -37,7 +37,7 @@ public class Backgrounder extends VxManagedThread {
 	public Backgrounder(Stage _stage, TextureAtlas atlas) {
 		// Starting at transDuration means no blend runs until the first colour change.
 		// fromColorVector stays null until then.
-		transTimer = 1.0f;
+		transTimer = DEFAULT_TRANSDURATION;
 		durationTimer = 0.0f;
 		duration = DEFAULT_DURATION;
 		transDuration = DEFAULT_TRANSDURATION;

@@ -70,8 +70,8 @@ public class GamePanel extends Panel {
 		super(_name, _stage, _panelListener);
 
 		roundLength = _roundLength;
-		gridWidth = 7;
-		gridHeight = 8;
+		gridWidth = Grid.GRID_WIDTH;
+		gridHeight = Grid.GRID_HEIGHT;
 		buttonBarMax = _buttonBarMax;
 		scoreFont = _scoreFont;
 
@@ -240,9 +240,9 @@ public class GamePanel extends Panel {
 
 	private class GameOverThread extends VxManagedThread {
 		/**
-		 * Only needs to differ from 0 and from Integer.MAX_VALUE, which marks the end.
+		 * Only needs to differ from STATE_INIT and from STATE_FINISH, which marks the end.
 		 */
-		public static final int STATE_SLEEPING = 1073741823;
+		public static final int STATE_SLEEPING = STATE_USER;
 		private GamePanelListener gpl;
 
 		public GameOverThread(GamePanelListener _gpl) {
@@ -258,17 +258,17 @@ public class GamePanel extends Panel {
 			default:
 				result = false;
 				break;
-			case 0: // start
+			case STATE_INIT: // start
 				// Shows the GAME OVER text and darkens the screen to 0.8 over 0.5 s.
 				isGameOver = true;
 				Fader.instance.fadeOut(0.8f, 0.5f);
 				state = STATE_SLEEPING;
 				break;
 			case STATE_SLEEPING:
-				// Sleeps 4 s, with Integer.MAX_VALUE given as the state to use afterwards.
-				sleep(STATE_SLEEPING, 4.0f, Integer.MAX_VALUE);
+				// Sleeps 4 s, with STATE_FINISH given as the state to use afterwards.
+				sleep(STATE_SLEEPING, 4.0f, STATE_FINISH);
 				break;
-			case Integer.MAX_VALUE: // finished
+			case STATE_FINISH: // finished
 				// The fade back starts before the listener runs. False is returned so that
 				// processing stops.
 				Fader.instance.fadeIn(0.5f);

@@ -81,7 +81,7 @@ public class GellyPopAndroid extends AndroidApplication {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Request code 1 is the Scoreloop login. Other codes go to the base class.
-		case 1: // Scoreloop login
+		case ScoreloopHandler.REQUEST_CODE: // Scoreloop login
 			scoreLoop.close();
 			break;
 			

@@ -48,7 +48,7 @@ public class Gem extends Actor
 	 */
 	public static final int GEM_NONE = -1;
 	
-	public int GemType = -1;
+	public int GemType = GEM_NONE;
 	public int GridX = -1;
 	public int GridY = -1;
 

@@ -125,8 +125,7 @@ public class GemClickHandler implements Gem.ClickListener
 				}
 				else if(dir.x > 0) // right
 				{
-					// Board bounds are hard-coded here: columns 0-6 and rows 0-7.
-					if(draggingGem.GridX < 6) { x0 = draggingGem.GridX+1; y0 = draggingGem.GridY; }
+					if(draggingGem.GridX < Grid.GRID_WIDTH - 1) { x0 = draggingGem.GridX+1; y0 = draggingGem.GridY; }
 				}
 			}
 			else
@@ -134,7 +133,7 @@ public class GemClickHandler implements Gem.ClickListener
 				// A negative y drag picks GridY+1, so row numbers grow opposite to y.
 				if(dir.y < 0)
 				{
-					if(draggingGem.GridY < 7) { y0 = draggingGem.GridY+1; x0 = draggingGem.GridX; }
+					if(draggingGem.GridY < Grid.GRID_HEIGHT - 1) { y0 = draggingGem.GridY+1; x0 = draggingGem.GridX; }
 				}
 				else if(dir.y > 0)
 				{

@@ -34,19 +34,19 @@ public class Grid extends VxManagedThread {
 	 * -------------------------
 	 * 
 	 * States of the evaluation cycle driven by process().
-	 * State 0 initialises a new evaluation, Integer.MAX_VALUE
+	 * STATE_INIT initialises a new evaluation, STATE_FINISH
 	 * is the final state that checks for remaining moves.
 	 */
-    static final int STATE_START_DELAY = Integer.MAX_VALUE / 2 + 0;
+    static final int STATE_START_DELAY = STATE_USER + 0;
     /**
-     * These values sit far from 0 and Integer.MAX_VALUE, the other two case labels, so all states
-     * stay distinct.
+     * These values sit far from STATE_INIT and STATE_FINISH, the other two case labels, so all
+     * states stay distinct.
      */
-    static final int STATE_EVALUATE = Integer.MAX_VALUE / 2 + 1;
-    static final int STATE_FILL_DELAY = Integer.MAX_VALUE / 2 + 2;
-    static final int STATE_PROCESS = Integer.MAX_VALUE / 2 + 3;
-    static final int STATE_GRAVITY = Integer.MAX_VALUE / 2 + 4;
-    static final int STATE_FALL_DELAY = Integer.MAX_VALUE / 2 + 5;
+    static final int STATE_EVALUATE = STATE_USER + 1;
+    static final int STATE_FILL_DELAY = STATE_USER + 2;
+    static final int STATE_PROCESS = STATE_USER + 3;
+    static final int STATE_GRAVITY = STATE_USER + 4;
+    static final int STATE_FALL_DELAY = STATE_USER + 5;
 
 
     private GridListener listener;
@@ -125,7 +125,7 @@ public class Grid extends VxManagedThread {
 
         if(isEvaluating) {
             switch(state) {
-                case 0: //INIT
+                case STATE_INIT:
                     isEvaluating = true;
                     matches = new ArrayList<Gem>();
                     matchCount = 0;
@@ -139,7 +139,7 @@ public class Grid extends VxManagedThread {
                     break;
                 case STATE_EVALUATE:
                     // Evaluate the grid
-                    // if nothing to do, 		set Integer.MAX_VALUE
+                    // if nothing to do, 		set STATE_FINISH
                     // if matches found,		set STATE_PROCESS
                     if(!sleep(0,evaluateDelay)) {
                         // This runs once sleep(0, evaluateDelay) returns false. evaluateDelay
@@ -150,7 +150,7 @@ public class Grid extends VxManagedThread {
                         if(matches.size() > 0) {
                             state = STATE_PROCESS;
                         } else {
-                            state = Integer.MAX_VALUE;
+                            state = STATE_FINISH;
                         }
                     }
                     break;
@@ -186,9 +186,9 @@ public class Grid extends VxManagedThread {
                                 e = new CollectSpecialEventArgs();
                                 e.gem = g;
                                 listener.onCollectSpecial(e);
-                                // Type 11 adds 10 to the time total and flies to the timebar
+                                // A time gem adds 10 to the time total and flies to the timebar
                                 // instead of a collection slot.
-                                if(g.GemType == 11) {
+                                if(g.GemType == Gem.GEM_TIME) {
                                     accumTime += 10;
                                     g.moveToTimebar(ANIM_GRID_CELL_REMOVE_SPEED);
                                 } else {
@@ -198,7 +198,7 @@ public class Grid extends VxManagedThread {
                                     g.notice(false);
                                     g.touchable = true;
                                     // e.pos is read here, so onCollectSpecial must fill pos and
-                                    // slot for every special other than type 11.
+                                    // slot for every special other than a time gem.
                                     removeGemSignal.set(g, ANIM_GRID_CELL_REMOVE_SPEED, e.pos.x, e.pos.y);
                                 }
                                 // GridY still holds the gem's last row even though evaluateGrid
@@ -244,7 +244,7 @@ public class Grid extends VxManagedThread {
                         state = STATE_EVALUATE;
                     }
                     break;
-                case Integer.MAX_VALUE:
+                case STATE_FINISH:
                     //let's check to make sure we have moves,
                     // if not, refill and pop a bunch of gems randomly.
                     if(hasValidSwaps()) {
@@ -277,7 +277,7 @@ public class Grid extends VxManagedThread {
             } else {
                 evaluateDelay = 0f;
             }
-            state = 0;
+            state = STATE_INIT;
         }
         isEvaluating = true;
     }
@@ -374,7 +374,7 @@ public class Grid extends VxManagedThread {
                 index = getIndex(x, y);
                 if(gemGrid[index] == null) continue;
                 type = gemGrid[index].GemType;
-                if (type == -1) continue;
+                if (type == Gem.GEM_NONE) continue;
 
                 //add the gem to the matches if it's part of a group of 3 or more.
                 if(x < Grid.GRID_WIDTH - 2) {
@@ -871,9 +871,10 @@ public class Grid extends VxManagedThread {
         int[][] square = getSquare(3,x,y);
         int result = -1;
         double pick;
-        // The centre is set to type 5, one of the special types returned below. The check then
-        // fails when the new cell would touch an existing special in its 3x3 neighbourhood.
-        square[1][1] = 5;
+        // The centre is set to GEM_SPECIAL_START, one of the special types returned below. The
+        // check then fails when the new cell would touch an existing special in its 3x3
+        // neighbourhood.
+        square[1][1] = Gem.GEM_SPECIAL_START;
 
         if(squareHasTouchingSpecials(square) == false) {
             pick = Math.random();
@@ -881,19 +882,19 @@ public class Grid extends VxManagedThread {
             // rejected spot returns -1 without advancing the rotation.
             switch(nextSpecial) {
                 case 0:
-                    result = (pick < 0.5) ?  5 : 6;
+                    result = (pick < 0.5) ?  Gem.GEM_LEFT : Gem.GEM_RIGHT;
                     nextSpecial = 1;
                     break;
                 case 1:
-                    result = (pick < 0.5) ?  7 : 8;
+                    result = (pick < 0.5) ?  Gem.GEM_UP : Gem.GEM_DOWN;
                     nextSpecial = 2;
                     break;
                 case 2:
-                    result = (pick < 0.5) ?  9 : 10;
+                    result = (pick < 0.5) ?  Gem.GEM_HORZ : Gem.GEM_VERT;
                     nextSpecial = 3;
                     break;
                 case 3:
-                    result = 11;
+                    result = Gem.GEM_TIME;
                     nextSpecial = 0;
                     break;
             } //end switch

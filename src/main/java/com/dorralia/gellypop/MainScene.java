@@ -268,13 +268,13 @@ public class MainScene implements Screen, MainSceneInterface {
 			// gem's row or column. Picking another gem on hand instead arms or uses that one.
 			if( activeSpecial != null && gem.collectionSlot < 0 ){
 				switch( activeSpecial.GemType ){
-					case 9:
+					case Gem.GEM_HORZ:
 						grid.clearRow(gem.GridY);
 						clearSpecial(activeSpecial);
 						grid.showHints( false );
 						stats.addPowerUp(1);
 						break;
-					case 10:
+					case Gem.GEM_VERT:
 						grid.clearColumn(gem.GridX);
 						clearSpecial(activeSpecial);
 						grid.showHints( false );
@@ -284,7 +284,7 @@ public class MainScene implements Screen, MainSceneInterface {
 			}
 			else {
 				switch (gem.GemType) {
-					case 5:
+					case Gem.GEM_LEFT:
 						// Bump, throw and fill are refused on a full grid. The highlight is
 						// removed, and the early return skips grid.evaluate and keeps the gem on
 						// hand.
@@ -297,7 +297,7 @@ public class MainScene implements Screen, MainSceneInterface {
 						grid.showHints( false );
 						stats.addPowerUp( 1 );
 						break;
-					case 6:
+					case Gem.GEM_RIGHT:
 						if( grid.isGridFull() ){
 							gem.setHighlight( false );
 							return;
@@ -307,7 +307,7 @@ public class MainScene implements Screen, MainSceneInterface {
 						grid.showHints( false );
 						stats.addPowerUp( 1 );
 						break;
-					case 7:
+					case Gem.GEM_UP:
 						if( grid.isGridFull() ){
 							gem.setHighlight( false );
 							return;
@@ -317,7 +317,7 @@ public class MainScene implements Screen, MainSceneInterface {
 						grid.showHints( false );
 						stats.addPowerUp( 1 );
 						break;
-					case 8:
+					case Gem.GEM_DOWN:
 						if( grid.isGridFull() ){
 							gem.setHighlight( false );
 							return;
@@ -327,10 +327,10 @@ public class MainScene implements Screen, MainSceneInterface {
 						grid.showHints( false );
 						stats.addPowerUp( 1 );
 						break;
-					case 9:
+					case Gem.GEM_HORZ:
 						activeSpecial = gem;
 						break;
-					case 10:
+					case Gem.GEM_VERT:
 						activeSpecial = gem;
 						break;
 				}
@@ -377,7 +377,7 @@ public class MainScene implements Screen, MainSceneInterface {
 			}
 			else
 				switch (activePanel.getPanelId()) {
-					case 4096:
+					case MenuPanel.PANEL_ID:
 						if (Interfaces.YesNoAlert != null)
 							Interfaces.YesNoAlert.show("Exit?", "Do really want to exit the game?", "Yes", "No", new YesNoAlertInterface.ResultListener() {
 								@Override
@@ -387,7 +387,7 @@ public class MainScene implements Screen, MainSceneInterface {
 								}
 							});
 						break;
-					case 16384:
+					case GamePanel.PANEL_ID:
 						// The round clock stops while the quit prompt is open. Answering No
 						// restarts it, and answering Yes goes to the menu.
 						isRunning = false;
@@ -402,7 +402,7 @@ public class MainScene implements Screen, MainSceneInterface {
 								}
 							});
 						break;
-					case 8192:
+					case ScoresPanel.PANEL_ID:
 						signalScreenChange.set( Screens.Menu );
 						break;
 				}
@@ -413,30 +413,30 @@ public class MainScene implements Screen, MainSceneInterface {
 		@Override
 		public void onAction(Panel p, int action, Object args) {
 			switch (action) {
-				case 4096:
-				case 8192:
+				case MenuPanel.BUTTON_NEWGAME:
+				case ScoresPanel.BUTTON_NEWGAME:
 					signalNewGame.set();
 					break;
-				case 4097:
+				case MenuPanel.BUTTON_LOCAL_SCORES:
 					signalScreenChange.set( Screens.Scores );
 					break;
-				case 4098:
-				case 8193:
+				case MenuPanel.BUTTON_GLOBAL_SCORES:
+				case ScoresPanel.BUTTON_SOCIAL:
 					signalScreenChange.set( Screens.SocialLeaderboards );
 					break;
-				case 4099:
+				case MenuPanel.BUTTON_SETTINGS:
 					settingsHandler.show();
 					break;
-				case 4100:
+				case MenuPanel.BUTTON_HELP:
 					signalScreenChange.set( Screens.Help );
 					break;
-				case 4101:
+				case MenuPanel.BUTTON_CREDITS:
 					signalScreenChange.set( Screens.Credits );
 					break;
-				case 4102:
+				case MenuPanel.BUTTON_SOCIAL:
 					signalScreenChange.set( Screens.SocialEntry );
 					break;
-				case 12288:
+				case SplashPanel.ACTION_DONE:
 					// This action starts the soundtrack and resumes the background, which splash()
 					// paused.
 					SoundManager.instance.playSoundtrack();
@@ -534,14 +534,14 @@ public class MainScene implements Screen, MainSceneInterface {
 		@Override
 		public void onCollectSpecial(Grid.CollectSpecialEventArgs e) {
 
-			// The default target sits at the gem's staging column with y at -60 and no slot. Type
-			// 11 gems always keep that default. Other gems take the first free slot, and when all
+			// The default target sits at the gem's staging column with y at -60 and no slot. Time
+			// gems always keep that default. Other gems take the first free slot, and when all
 			// slots are full the default remains.
 			e.pos = gamePanel.getStagingPos( e.gem.GridX, e.gem.GridY );
 			e.pos.y =  - 60;
 			e.slot = -1;
 
-			if( e.gem.GemType != 11)
+			if( e.gem.GemType != Gem.GEM_TIME)
 			for( int j = 0; j < SPECIALS_MAX_ONHAND; j++ ){
 				if( specialsOnHand[j] == null ){
 					e.pos = gamePanel.calcSlotPos(j);
@@ -639,10 +639,10 @@ public class MainScene implements Screen, MainSceneInterface {
 		@Override
 		public void onRequest(int actionId) {
 			switch( actionId ){
-				case 0:
+				case AppControlInterface.REQUEST_SETTINGS:
 					settingsHandler.show();
 					break;
-				case 1:
+				case AppControlInterface.REQUEST_HELP:
 					signalScreenChange.set( Screens.Help );
 					break;
 			}

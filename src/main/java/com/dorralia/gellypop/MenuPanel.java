@@ -51,7 +51,7 @@ public class MenuPanel extends Panel
 		currentColorIndex= 0;
 		// Starting transTimer equal to transDuration means no fade runs before the first color
 		// change, while fromColorVector and toColorVector are still null.
-		transTimer= 1.0f;
+		transTimer= DEFAULT_TRANSDURATION;
 		durationTimer= 0.0f;
 		duration= DEFAULT_DURATION;
 		transDuration= DEFAULT_TRANSDURATION;

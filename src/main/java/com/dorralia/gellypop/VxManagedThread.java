@@ -15,8 +15,8 @@ public class VxManagedThread
     public static final boolean FINISHED_PROCESSING = false;
 
     public static final int STATE_INIT = 0;
-    public static final int STATE_USER = 1073741823;
-    public static final int STATE_FINISH = 2147483647;
+    public static final int STATE_USER = Integer.MAX_VALUE / 2;
+    public static final int STATE_FINISH = Integer.MAX_VALUE;
 
     private boolean isMarkedToDie = false;
     private float elapsed = 0f;
