@@ -143,8 +143,8 @@ public class Gem extends Actor
 		x = target.x;
 		y = target.y;
 	
-		this.width = (float)gridCellSize;
-		this.height = (float)gridCellSize;
+		this.width = gridCellSize;
+		this.height = gridCellSize;
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class Gem extends Actor
 			// The shadow is offset right and down by cellPadding. The origin is the cell centre,
 			// so pulsing scales around the middle.
 			spriteBatch.draw(
-					shadowBlock, (float)(this.x + cellPadding), (float)(this.y - cellPadding), 
+					shadowBlock, this.x + cellPadding, this.y - cellPadding, 
 					gridCellSize/2, gridCellSize/2, gridCellSize, gridCellSize, 
 					this.scaleXY, this.scaleXY, 0f);
 		}

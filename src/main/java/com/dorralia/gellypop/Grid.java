@@ -173,11 +173,11 @@ public class Grid extends VxManagedThread {
                         // matchCount builds up over every cascade of this evaluation, so later
                         // cascades score more. 3 gems give 1.0, 4 give about 1.67, 6 give 3.0 and
                         // 9 give 5.0.
-                        float multiplier = 1f + (float)(matchCount - 3) / 3f * 2;
+                        float multiplier = 1f + (matchCount - 3) / 3f * 2;
 
                         for(int i = 0; i < matches.size(); i++) {
                             Gem g = matches.get(i);
-                            int gemScore = (int)((float)g.getBaseScore() * multiplier);
+                            int gemScore = (int)(g.getBaseScore() * multiplier);
                             accumScore += gemScore;
 
                             if(!g.isSpecial()) {
@@ -300,9 +300,7 @@ public class Grid extends VxManagedThread {
     }
 
     public Gem getGem(int x, int y) {
-        int index = getIndex(x,y);
-        Gem gem = gemGrid[index];
-        return gem;
+        return gemGrid[getIndex(x,y)];
     }
 
     public void clearRow(int row) {
@@ -610,10 +608,8 @@ public class Grid extends VxManagedThread {
     }
 
     private boolean hasValidSwaps() {
-        // result is never changed, so every early return reports true. The first pair found
-        // becomes the hint candidates, scanning row by row and trying the right neighbour before
-        // the lower one.
-        boolean result = true;
+        // The first pair found becomes the hint candidates, scanning row by row and trying the
+        // right neighbour before the lower one.
         Gem gemThis, gemDown, gemRight;
         candidateGemA = null;
         candidateGemB = null;
@@ -629,7 +625,7 @@ public class Grid extends VxManagedThread {
                     if(gemRight != null && validateSwap(gemThis, gemRight, false)) {
                         candidateGemA = gemThis;
                         candidateGemB = gemRight;
-                        return result;
+                        return true;
                     }
                 }
                 if(y<GRID_HEIGHT-1) {
@@ -637,7 +633,7 @@ public class Grid extends VxManagedThread {
                     if(gemDown != null && validateSwap(gemThis, gemDown, false)) {
                         candidateGemA = gemThis;
                         candidateGemB = gemDown;
-                        return result;
+                        return true;
                     }
                 }
             }

@@ -217,17 +217,13 @@ public class VxLabel extends Actor
     @Override
     protected boolean touchDragged(float _x, float _y, int pointer)
     {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     @Override
     protected boolean touchUp(float _x, float _y, int pointer)
     {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     /**
