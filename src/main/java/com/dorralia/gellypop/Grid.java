@@ -903,7 +903,7 @@ public class Grid extends VxManagedThread {
     //////////////////////////////////////////////////
     public interface GridListener {
         public void onCollectSpecial(CollectSpecialEventArgs e);
-        public void onPopGem(Gem g, String miniText, int score);
+        public void onPopGem(Gem g, String miniText, int index);
         public void onFinished(int time, int powerup, int score, int matchCount, int comboCount, int mostGels, String encourager, int encouragerId);
         public void onDropGems(ArrayList<Gem> gems);
         public void onGridLock();

@@ -553,18 +553,18 @@ public class MainScene implements Screen, MainSceneInterface {
 		}
 
 		@Override
-		public void onPopGem(Gem gem, String score, int encour) {
+		public void onPopGem(Gem gem, String miniText, int index) {
 
 			float x, y;
 
 			x = gem.x + Gem.gridCellSize / 2;
 			y = gem.y + Gem.gridCellSize / 2;
 
-			VxLabel miniScore = new VxLabel("gempop", score, VxLabel.HorzAlignment.Center, x, y, fontBlueSmall);
+			VxLabel miniScore = new VxLabel("gempop", miniText, VxLabel.HorzAlignment.Center, x, y, fontBlueSmall);
 			miniScore.animateToDeath(1.5f, VxLabel.PulseType.None, 0, 0, 120, 0.25f);
 			stage.addActor(miniScore);
 
-			particles.startEffect( encour, x, y );
+			particles.startEffect( index, x, y );
 
 			SoundManager.instance.pop();
 		}
@@ -593,7 +593,7 @@ public class MainScene implements Screen, MainSceneInterface {
 		}
 
 		@Override
-		public void onFinished(int time, int powerPts, int score, int gemCount, int combos, int maxCombo, String encourText, int encourInd) {
+		public void onFinished(int time, int powerPts, int score, int gemCount, int combos, int mostGels, String encourText, int encourInd) {
 
 			if (time > 0) {
 				textFloater.submit("TIME BONUS !");
@@ -623,7 +623,7 @@ public class MainScene implements Screen, MainSceneInterface {
 
 			stats.addComboChain(combos);
 			stats.addEncouragement( encourInd );
-			stats.addGelsInOneCombo(maxCombo);
+			stats.addGelsInOneCombo(mostGels);
 			stats.addGels(gemCount);
 			stats.addPts(score);
 		}

@@ -2,7 +2,7 @@ package com.dorralia.gellypop;
 
 public interface SocialInterface 
 {
-	public void show(SocialViews view, Panel panel, boolean showButton);
+	public void show(SocialViews view, Panel fromPanel, boolean isRunning);
 	public Panel getFromPanel();
 	public void submitScore(int score);
 	public boolean getIsRunning();
